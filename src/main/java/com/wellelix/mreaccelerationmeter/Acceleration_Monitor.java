@@ -578,10 +578,9 @@ public class Acceleration_Monitor extends Activity implements SensorEventListene
                     min_txt.setText(Format.format(accel_min * operator));
                 } else if (primary == 1) {
                     if (xyz_capable) {
-                        // This assigns the array itself, not a copy, so from here on graph_axes
-                        // and gravity_axes are the same array and the graph follows later gravity
-                        // updates.
-                        graph_axes = gravity_axes;
+                        // A copy, so that the acceleration branch writing graph_axes later never
+                        // overwrites the gravity estimate.
+                        graph_axes = gravity_axes.clone();
                     } else {
                         graph_axes[0] = 0;
                         graph_axes[1] = 0;
@@ -605,9 +604,8 @@ public class Acceleration_Monitor extends Activity implements SensorEventListene
                 } else if (primary == 2) {
 
                     if (xyz_capable) {
-                        // Same sharing as in the gravity branch: graph_axes is now the
-                        // lin_accel_axes array itself.
-                        graph_axes = lin_accel_axes;
+                        // A copy, as in the gravity branch.
+                        graph_axes = lin_accel_axes.clone();
                     } else {
                         graph_axes[0] = 0;
                         graph_axes[1] = 0;
@@ -814,7 +812,7 @@ public class Acceleration_Monitor extends Activity implements SensorEventListene
                 fields[0].setText(getString(R.string.latitude) + ": " + getString(R.string.waiting));
                 fields[1].setText(getString(R.string.altitude) + ": " + getString(R.string.waiting));
                 fields[2].setText(getString(R.string.accuracy) + ": " + getString(R.string.waiting));
-                fields[4].setText(getString(R.string.accuracy) + ": " + getString(R.string.waiting));
+                fields[4].setText(getString(R.string.satellites) + ": " + getString(R.string.waiting));
 
                 field[0] = getString(R.string.latitude);
                 field[1] = getString(R.string.altitude);
