@@ -1,20 +1,14 @@
 package com.wellelix.mreaccelerationmeter;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.hardware.Sensor;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 
 import static com.wellelix.mreaccelerationmeter.Device.*;
 import static org.junit.Assert.assertEquals;
@@ -145,20 +139,13 @@ public class MonitorTest {
     @Test
     @Config(shadows = OldGpsShadow.class)
     public void liveGpsSourceTakesTheGravityOfAGoodFix() {
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        OldGpsShadow gps = (OldGpsShadow) gps(true);
         Acceleration_Monitor monitor = start(4);
 
-        OldGpsShadow gps = Shadow.extract(locations);
         gps.satellites(3, 7);
         assertEquals("Satellites: 3/7", text(monitor, R.id.gps_sats));
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(0);
-        fix.setAltitude(0);
-        fix.setAccuracy(10);
-        gps.simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        fix(gps, 10);
         assertTrue(text(monitor, R.id.gps_accuracy).endsWith("10.0 m"));
         send(accelerometer, 0f, 0f, 10f);
         assertEquals(9.78033, number(monitor, R.id.reading_2), 0.0001);
@@ -166,8 +153,7 @@ public class MonitorTest {
 
     @Test
     public void liveGpsSourceWithGpsOffAsksToTurnItOn() {
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        gps(false);
         Acceleration_Monitor monitor = start(4);
         assertEquals(monitor.getString(R.string.status4), text(monitor, R.id.gps_status));
         assertEquals("Satellites: " + monitor.getString(R.string.waiting), text(monitor, R.id.gps_sats));
