@@ -3,6 +3,7 @@ package com.wellelix.mreaccelerationmeter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -88,8 +89,12 @@ final class Device {
         return Double.parseDouble(text(activity, id));
     }
 
-    /** The class of the next activity that this one started. */
+    /** The class of the next activity that this one started, passing over implicit intents. */
     static String next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent.getComponent() == null) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent.getComponent().getClassName();
     }
 }

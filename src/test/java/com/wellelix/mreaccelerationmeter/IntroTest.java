@@ -2,21 +2,16 @@ package com.wellelix.mreaccelerationmeter;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
-import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
+import static com.wellelix.mreaccelerationmeter.Device.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,19 +22,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
 
-    private final SharedPreferences preferences =
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    private final SharedPreferences preferences = preferences();
 
     @Test
     public void firstRunCalibratesAsksForLocationAndPromptsForPro() {
         Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
 
-        assertEquals("Acceleration Monitor", ((Button) intro.findViewById(R.id.accel_btn)).getText().toString());
-        assertEquals("Simple Monitor", ((Button) intro.findViewById(R.id.accel_sim_btn)).getText().toString());
-        assertEquals("Gravity Calculator", ((Button) intro.findViewById(R.id.gravity_btn)).getText().toString());
-        assertEquals("More apps", ((Button) intro.findViewById(R.id.more)).getText().toString());
+        assertEquals("Acceleration Monitor", text(intro, R.id.accel_btn));
+        assertEquals("Simple Monitor", text(intro, R.id.accel_sim_btn));
+        assertEquals("Gravity Calculator", text(intro, R.id.gravity_btn));
+        assertEquals("More apps", text(intro, R.id.more));
 
-        AlertDialog pro = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog pro = dialog();
         assertTrue(pro.isShowing());
         assertEquals(intro.getString(R.string.prov), shadowOf(pro).getTitle().toString());
 
@@ -47,8 +41,7 @@ public class IntroTest {
         assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
                 shadowOf(intro).getLastRequestedPermission().requestedPermissions);
 
-        pro.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(AlertDialog.BUTTON_NEUTRAL);
         assertFalse(preferences.getBoolean("show2", true));
         assertFalse(pro.isShowing());
     }
@@ -57,7 +50,7 @@ public class IntroTest {
     public void calibratedButtonsOpenTheMonitorsAndNoProPromptOnceDeclined() {
         preferences.edit().putBoolean("calibrate", false).putBoolean("show2", false).commit();
         Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(dialog());
 
         intro.findViewById(R.id.accel_btn).performClick();
         assertEquals(Acceleration_Monitor.class.getName(), next(intro));
@@ -77,28 +70,18 @@ public class IntroTest {
         assertTrue(preferences.getBoolean("permission", false));
 
         intro.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(dialog());
         assertEquals(1, preferences.getInt("showRate2", 2));
 
         intro.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog rate = dialog();
         assertEquals(intro.getString(R.string.rate), shadowOf(rate).getTitle().toString());
-        rate.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(AlertDialog.BUTTON_NEUTRAL);
         assertEquals(0, preferences.getInt("showRate2", 2));
         assertTrue(intro.isFinishing());
 
         // A grant never asks again.
         Intro again = Robolectric.buildActivity(Intro.class).setup().get();
         assertNull(shadowOf(again).getLastRequestedPermission());
-    }
-
-    /** The next activity that Intro started by class, passing over the permission request. */
-    private static String next(Intro intro) {
-        Intent intent = shadowOf(intro).getNextStartedActivity();
-        while (intent.getComponent() == null) {
-            intent = shadowOf(intro).getNextStartedActivity();
-        }
-        return intent.getComponent().getClassName();
     }
 }
