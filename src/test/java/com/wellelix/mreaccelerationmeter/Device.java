@@ -32,17 +32,20 @@ final class Device {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
+    private static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
     /** Puts a sensor of this type on the device. */
     static Sensor sensor(int type) {
         Sensor sensor = ShadowSensor.newInstance(type);
-        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).addSensor(sensor);
+        shadowOf(sensors()).addSensor(sensor);
         return sensor;
     }
 
     /** Delivers a reading to the listeners registered for this sensor. */
     static void send(Sensor sensor, float... values) {
-        SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(manager).sendSensorEventToListeners(
+        shadowOf(sensors()).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).setTimestamp(1).build(), sensor);
     }
 
