@@ -755,7 +755,8 @@ public class Acceleration_Monitor extends Activity implements SensorEventListene
             if (lin && gravity_source == 0) {
                 sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION), SensorManager.SENSOR_DELAY_NORMAL);
             }
-            if (!grav && preferences.getBoolean("sources", true)) {
+            // Source 0 gives this notice itself below, so it is shown once.
+            if (!grav && gravity_source != 0 && preferences.getBoolean("sources", true)) {
                 ShowDialog(2);
             }
 

@@ -73,7 +73,8 @@ public class Calibration extends Activity implements SensorEventListener {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!finish) {
+                // Without an accelerometer nothing is sampled, so the results are saved as they are.
+                if (!finish && hasAccelerometer) {
                     Toast.makeText(context, R.string.wait, Toast.LENGTH_LONG).show();
                 } else {
                     // These keys are read by Acceleration_Monitor_Simple.onResume. Each holds true

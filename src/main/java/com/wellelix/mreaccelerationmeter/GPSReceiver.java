@@ -246,6 +246,8 @@ public class GPSReceiver extends Activity {
 						.getDefaultSharedPreferences(context);
 				if (preferences.getBoolean("CloseGPS", true)) {
 					showGPSDialog("EXIT");
+					// The dialog's buttons close the activity, so back does not close it here.
+					return true;
 				}
 			}
 			anim.stop();

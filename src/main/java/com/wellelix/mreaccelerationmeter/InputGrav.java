@@ -68,13 +68,19 @@ public class InputGrav extends Activity{
 
 					if(tmp.matches(String.valueOf(i))) check = false;
 				}
-				// Any other input is accepted unless it is empty, a lone comma, or any single
-				// character, because "." as a regex matches one arbitrary character.
+				// Any other input goes on unless it is empty, a lone comma, or any single
+				// character, because "." as a regex matches one arbitrary character; text that is
+				// still no number is refused when it is parsed.
 				if(!check || (!tmp.matches("") && !tmp.matches(",") && !tmp.matches(".")))  {
 					
 					// Conversion to metres: feet are divided by 3.2808, so 32.2 ft gives about
 					// 9.81. g is multiplied by 9.80665, so 1 g gives 9.80665.
-					gravity = Double.parseDouble(input															.getText().toString());
+					try {
+						gravity = Double.parseDouble(input															.getText().toString());
+					} catch (NumberFormatException e) {
+						Toast.makeText(context, getString(R.string.grav_problem), Toast.LENGTH_LONG).show();
+						return;
+					}
 					
 					//Function - Check if the unit is feet or g and convert it to meters
 					if(unit_val == 0) editor.putFloat("gravity_input", (float) gravity);

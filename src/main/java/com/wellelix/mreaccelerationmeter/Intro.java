@@ -162,8 +162,8 @@ public class Intro extends Activity {
 					editor.putBoolean("permission", true);
 					editor.commit();
 					
-					// calibrate still holds the value read near the end of onCreate.
-					if(calibrate){
+					// Read again, as the calibration started by onCreate may have been done since.
+					if(preferences.getBoolean("calibrate", true)){
 						myintent = new Intent();
 						myintent.setClass(getApplicationContext(), Calibration.class);
 						startActivity(myintent);

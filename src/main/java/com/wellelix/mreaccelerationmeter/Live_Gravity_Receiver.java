@@ -34,8 +34,8 @@ public class Live_Gravity_Receiver implements LocationListener {
      */
     private String[] strings = new String[6];
     /**
-     * Cleared by the first fix without altitude and never set again, so after that no gravity is
-     * calculated.
+     * Cleared by a fix without altitude and set again by the next fix that has one, so gravity is
+     * calculated only from a fix with altitude.
      */
     private boolean allgood = true;
 
@@ -71,6 +71,7 @@ public class Live_Gravity_Receiver implements LocationListener {
             altitude = (float) altitude / 10;
             String altit = strings[1] + ": " + altitude + " m";
             alt.setText(altit);
+            allgood = true;
         } else {
             alt.setText(strings[1] + " N/A");
             allgood = false;

@@ -30,7 +30,8 @@ public class Location_Receiver implements LocationListener {
      */
     private String[] strings = new String[4];
     /**
-     * Once a fix lacks altitude this stays false, so no later fix triggers the calculation.
+     * False while the latest fix lacks altitude, so only a fix with altitude triggers the
+     * calculation.
      */
     private boolean allgood = true;
     private SharedPreferences.Editor editor;
@@ -67,6 +68,7 @@ public class Location_Receiver implements LocationListener {
             altitude = (float) altitude / 10;
             String altit = strings[1] + ": " + altitude + " m";
             alt.setText(altit);
+            allgood = true;
         } else {
             alt.setText(strings[1] + " N/A");
             allgood = false;

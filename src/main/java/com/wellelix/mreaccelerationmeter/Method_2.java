@@ -192,10 +192,14 @@ public class Method_2 extends Activity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Each press checks its input afresh.
+                alti = false;
+                lati = false;
                 //Checks the altitude
                 tmp = alt.getText().toString();
-                // A text that is exactly one digit clears this flag. Only empty text or a single
-                // non-digit character is refused; every other text goes straight to parseDouble.
+                // A text that is exactly one digit clears this flag. Empty text or a single
+                // non-digit character is refused here; other text that is no number is refused by
+                // parseDouble.
                 number = true;
                 for (int i = 0; i < 10; i++) {
                     if (tmp.matches(String.valueOf(i))) {
@@ -205,7 +209,12 @@ public class Method_2 extends Activity {
                 if (number && (tmp.matches("") || tmp.matches(",") || tmp.matches("."))) {
                     Toast.makeText(context, getString(R.string.alti_problem), Toast.LENGTH_LONG).show();
                 } else {
-                    altitude = Double.parseDouble(alt.getText().toString());
+                    try {
+                        altitude = Double.parseDouble(alt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, getString(R.string.alti_problem), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     alti = true;
                 }
 
@@ -223,10 +232,15 @@ public class Method_2 extends Activity {
                         if (number && (tmp.matches("") || tmp.matches(",") || tmp.matches("."))) {
                             Toast.makeText(context, getString(R.string.lati_problem), Toast.LENGTH_LONG).show();
                         } else {
-                            latitude = Double.parseDouble(lat.getText().toString());
-                            // Only values above 90 are refused; the hemisphere comes from the
-                            // north button, not the sign.
-                            if (latitude > 90) {
+                            try {
+                                latitude = Double.parseDouble(lat.getText().toString());
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(context, getString(R.string.lati_problem), Toast.LENGTH_LONG).show();
+                                return;
+                            }
+                            // Values beyond 90 either way are refused; the hemisphere comes from
+                            // the north button, not the sign.
+                            if (Math.abs(latitude) > 90) {
                                 Toast.makeText(context, getString(R.string.lati_problem2), Toast.LENGTH_LONG).show();
                             } else {
                                 lati = true;
@@ -265,14 +279,19 @@ public class Method_2 extends Activity {
                         if (degr) {
                             Toast.makeText(context, getString(R.string.lati_problem), Toast.LENGTH_LONG).show();
                         } else {
-                            degrees = Double.parseDouble(d.getText().toString());
-                            minutes = Double.parseDouble(m.getText().toString());
-                            seconds = Double.parseDouble(s.getText().toString());
+                            try {
+                                degrees = Double.parseDouble(d.getText().toString());
+                                minutes = Double.parseDouble(m.getText().toString());
+                                seconds = Double.parseDouble(s.getText().toString());
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(context, getString(R.string.lati_problem), Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             // Example: 45° 30' 36" gives 45 + 0.5 + 0.01 = 45.51.
                             latitude = degrees + (minutes / 60) + (seconds / 3600);
                             // The check runs on the combined value, so 89° 90' counts as 90.5 and
                             // is refused.
-                            if (latitude > 90) {
+                            if (Math.abs(latitude) > 90) {
                                 Toast.makeText(context, getString(R.string.lati_problem2), Toast.LENGTH_LONG).show();
                             } else {
                                 lati = true;
@@ -283,9 +302,9 @@ public class Method_2 extends Activity {
 
                 //If both are ok show the dialog which asks to check
                 if (alti && lati) {
-                    // The (int) cast cuts toward zero, so 45.9 is rewritten as "45".
-                    d.setText(String.valueOf((int) degrees));
-                    m.setText(String.valueOf((int) minutes));
+                    // Written back with their fractions, so a second OK reads the same latitude.
+                    d.setText(String.valueOf(degrees));
+                    m.setText(String.valueOf(minutes));
                     String units;
                     if (metric) {
                         units = getString(R.string.meter2);
@@ -303,8 +322,8 @@ public class Method_2 extends Activity {
                         disp = getString(R.string.latitude) + ": " + String.valueOf(latitude) + " " + northsouth
                                 + "\n" + getString(R.string.altitude) + ": " + String.valueOf(altitude) + " " + units;
                     } else {
-                        disp = getString(R.string.latitude) + ": " + String.valueOf((int) degrees) + "\u00B0" + " "
-                                + String.valueOf((int) minutes) + "'" + " " + String.valueOf(seconds) + "\""
+                        disp = getString(R.string.latitude) + ": " + String.valueOf(degrees) + "\u00B0" + " "
+                                + String.valueOf(minutes) + "'" + " " + String.valueOf(seconds) + "\""
                                 + " " + northsouth + "\n" + getString(R.string.altitude) + ": "
                                 + String.valueOf(altitude) + " " + units;
                     }

@@ -66,6 +66,14 @@ final class Device {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A GPS fix within 10 m that has no altitude. */
+    static void fixWithoutAltitude(ShadowLocationManager gps) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setAccuracy(10);
+        gps.simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import static com.wellelix.mreaccelerationmeter.Device.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +73,7 @@ public class GravityCalcTest {
         enter(method, R.id.method_2_s, "36");
         enter(method, R.id.method_2_alt, "1000");
         method.findViewById(R.id.btn_ok).performClick();
-        assertTrue(message(dialog()).contains("45\u00B0 30' 36.0\" South"));
+        assertTrue(message(dialog()).contains("45.0\u00B0 30.0' 36.0\" South"));
         assertTrue(message(dialog()).contains("1000.0 ft"));
         press(AlertDialog.BUTTON_POSITIVE);
         // 45.51 degrees at 304.8 m.
@@ -82,9 +81,18 @@ public class GravityCalcTest {
     }
 
     @Test
-    public void method2RefusesAMissingAltitudeAndALatitudeOver90() {
+    public void method2RefusesWhatIsNoAltitudeOrLatitudeEvenAfterAGoodInput() {
         Method_2 method = Robolectric.buildActivity(Method_2.class).setup().get();
         enter(method, R.id.method_2_input, "45");
+        enter(method, R.id.method_2_alt, "0");
+        method.findViewById(R.id.btn_ok).performClick();
+        press(AlertDialog.BUTTON_NEGATIVE);
+
+        enter(method, R.id.method_2_alt, "");
+        method.findViewById(R.id.btn_ok).performClick();
+        assertEquals(method.getString(R.string.alti_problem), ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog().isShowing());
+        enter(method, R.id.method_2_alt, "1,5");
         method.findViewById(R.id.btn_ok).performClick();
         assertEquals(method.getString(R.string.alti_problem), ShadowToast.getTextOfLatestToast());
 
@@ -92,7 +100,18 @@ public class GravityCalcTest {
         enter(method, R.id.method_2_alt, "0");
         method.findViewById(R.id.btn_ok).performClick();
         assertEquals(method.getString(R.string.lati_problem2), ShadowToast.getTextOfLatestToast());
-        assertNull(dialog());
+        assertFalse(dialog().isShowing());
+        enter(method, R.id.method_2_input, "4,5");
+        method.findViewById(R.id.btn_ok).performClick();
+        assertEquals(method.getString(R.string.lati_problem), ShadowToast.getTextOfLatestToast());
+
+        method.findViewById(R.id.method_2_type).performClick();
+        enter(method, R.id.method_2_d, "45");
+        enter(method, R.id.method_2_m, "3,5");
+        enter(method, R.id.method_2_s, "0");
+        method.findViewById(R.id.btn_ok).performClick();
+        assertEquals(method.getString(R.string.lati_problem), ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog().isShowing());
         assertFalse(preferences().contains("gravity"));
     }
 
@@ -111,6 +130,10 @@ public class GravityCalcTest {
         assertFalse(preferences().contains("gravity"));
         assertFalse(receiver.isFinishing());
 
+        fixWithoutAltitude(gps);
+        assertEquals("Altitude N/A", text(receiver, R.id.gps_altitude));
+        assertFalse(preferences().contains("gravity"));
+
         fix(gps, 10);
         assertEquals(9.78033, preferences().getFloat("gravity", 0), 0.00001);
         assertTrue(receiver.isFinishing());
@@ -125,7 +148,9 @@ public class GravityCalcTest {
 
         gps(true);
         GPSReceiver receiver = Robolectric.buildActivity(GPSReceiver.class).setup().get();
-        receiver.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        receiver.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        receiver.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(receiver.isFinishing());
         assertEquals(receiver.getString(R.string.active), shadowOf(dialog()).getTitle().toString());
         press(AlertDialog.BUTTON_NEUTRAL);
         assertFalse(preferences().getBoolean("CloseGPS", true));

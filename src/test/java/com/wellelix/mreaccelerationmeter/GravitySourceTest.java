@@ -56,6 +56,10 @@ public class GravitySourceTest {
         assertEquals(input.getString(R.string.grav_problem), ShadowToast.getTextOfLatestToast());
         assertFalse(preferences().contains("gravity_input"));
         assertFalse(input.isFinishing());
+        type(input, "9,8");
+        assertEquals(input.getString(R.string.grav_problem), ShadowToast.getTextOfLatestToast());
+        assertFalse(preferences().contains("gravity_input"));
+        assertFalse(input.isFinishing());
 
         input.findViewById(R.id.method_3_unit).performClick();
         assertEquals(input.getString(R.string.feet), text(input, R.id.method_3_unit));

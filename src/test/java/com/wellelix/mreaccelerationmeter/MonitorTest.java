@@ -145,6 +145,7 @@ public class MonitorTest {
         gps.satellites(3, 7);
         assertEquals("Satellites: 3/7", text(monitor, R.id.gps_sats));
 
+        fixWithoutAltitude(gps);
         fix(gps, 10);
         assertTrue(text(monitor, R.id.gps_accuracy).endsWith("10.0 m"));
         send(accelerometer, 0f, 0f, 10f);
