@@ -802,10 +802,10 @@ public class Acceleration_Monitor extends Activity implements SensorEventListene
                 fields[5].setVisibility(View.VISIBLE);
                 line.setVisibility(View.VISIBLE);
 
-                // field[i] is the label for the view fields[i]: 0 latitude, 1 altitude, 2
+                // strings[i] is the label for the view fields[i]: 0 latitude, 1 altitude, 2
                 // accuracy, 3 status, 4 satellites, 5 the status5 text.
                 String[]
-                        field = new String[6];
+                        strings = new String[6];
 
                 // checkGPS also fetches locationManager, which the GPS requests below and the
                 // removals in onPause, onStop and onDestroy rely on.
@@ -815,20 +815,20 @@ public class Acceleration_Monitor extends Activity implements SensorEventListene
                 fields[2].setText(getString(R.string.accuracy) + ": " + getString(R.string.waiting));
                 fields[4].setText(getString(R.string.satellites) + ": " + getString(R.string.waiting));
 
-                field[0] = getString(R.string.latitude);
-                field[1] = getString(R.string.altitude);
-                field[2] = getString(R.string.accuracy);
-                field[3] = getString(R.string.status3_1);
-                field[4] = getString(R.string.satellites);
-                field[5] = getString(R.string.status5_1);
+                strings[0] = getString(R.string.latitude);
+                strings[1] = getString(R.string.altitude);
+                strings[2] = getString(R.string.accuracy);
+                strings[3] = getString(R.string.status3_1);
+                strings[4] = getString(R.string.satellites);
+                strings[5] = getString(R.string.status5_1);
 
                 if (check) {
 
                     fields[3].setText(getString(R.string.status2_1));
                     try {
-                        mlistener = new Live_Gravity_Receiver(context, fields, field);
+                        mlistener = new Live_Gravity_Receiver(context, fields, strings);
                         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, mlistener);
-                        gpsSats = new GPSSats(locationManager, fields[4], field[4]);
+                        gpsSats = new GPSSats(locationManager, fields[4], strings[4]);
                         locationManager.addGpsStatusListener(gpsSats);
                         fields[4].setText(gpsSats.satellites());
                         // gps_on is set only after every registration above has succeeded;

@@ -44,7 +44,7 @@ public class Acceleration_Monitor_Simple extends Activity implements SensorEvent
      */
     DecimalFormat Format = new DecimalFormat("#0.0000#");
 
-    private SensorManager field;
+    private SensorManager sensorManager;
     private Sensor mSensor;
     /**
      * operator converts the sensor's m/s^2 into the displayed unit and is applied both to the text
@@ -93,7 +93,7 @@ public class Acceleration_Monitor_Simple extends Activity implements SensorEvent
         ads_btn = (Button)findViewById(R.id.ads);
 
         graph_view = (GraphView)findViewById(R.id.graph);
-        field = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
 
         top = getString(R.string.acceleration);
         // Unit codes are 0 for m/s^2, 1 for ft/s^2 and 2 for G. This block and the one in unit_btn
@@ -202,7 +202,7 @@ public class Acceleration_Monitor_Simple extends Activity implements SensorEvent
                 // The flags are only set by onResume after calibration. When none is set, mSensor
                 // is passed unread because found is false.
                 if (accel_x || accel_y || accel_z) {
-                    mSensor = field.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+                    mSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
                     showInfoDialog(mSensor, true);
                 } else {
                    showInfoDialog(mSensor, false);
@@ -275,7 +275,7 @@ public class Acceleration_Monitor_Simple extends Activity implements SensorEvent
         // Same condition as the registration in onResume, so unregistering only happens when a
         // listener may have been added.
         if (accel_x || accel_y || accel_z) {
-            field.unregisterListener(this, field.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
+            sensorManager.unregisterListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
         }
         if (adView != null) {
             adView.removeAllViews();
@@ -287,7 +287,7 @@ public class Acceleration_Monitor_Simple extends Activity implements SensorEvent
     @Override
     protected void onPause() {
         if (accel_x || accel_y || accel_z) {
-            field.unregisterListener(this, field.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
+            sensorManager.unregisterListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
         }
         adView.pause();
         super.onPause();
@@ -306,7 +306,7 @@ public class Acceleration_Monitor_Simple extends Activity implements SensorEvent
             if (accel_x || accel_y || accel_z) {
                 // The listener is registered only when at least one axis was found during
                 // calibration. Otherwise ready stays false and the reading never updates.
-                field.registerListener(this, field.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+                sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
                 ready=true;
             }
         }else{
@@ -320,7 +320,7 @@ public class Acceleration_Monitor_Simple extends Activity implements SensorEvent
     @Override
     protected void onStop() {
         if (accel_x || accel_y || accel_z) {
-            field.unregisterListener(this, field.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
+            sensorManager.unregisterListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
         }
         super.onStop();
     }

@@ -25,7 +25,7 @@ import android.widget.Toast;
  */
 public class Calibration extends Activity implements SensorEventListener {
 
-    private SensorManager field;
+    private SensorManager sensorManager;
     private ImageView[] tick = new ImageView[5];
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
@@ -62,7 +62,7 @@ public class Calibration extends Activity implements SensorEventListener {
         ok = (Button)findViewById(R.id.btn_ok);
         info = (Button)findViewById(R.id.info);
 
-        field = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
         hasAccelerometer = getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER);
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -224,9 +224,9 @@ public class Calibration extends Activity implements SensorEventListener {
     @Override
     protected void onDestroy() {
         if (hasAccelerometer) {
-            field.unregisterListener(this, field.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
-            field.unregisterListener(this, field.getDefaultSensor(Sensor.TYPE_GRAVITY));
-            field.unregisterListener(this, field.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION));
+            sensorManager.unregisterListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
+            sensorManager.unregisterListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY));
+            sensorManager.unregisterListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION));
         }
         super.onDestroy();
     }
@@ -235,9 +235,9 @@ public class Calibration extends Activity implements SensorEventListener {
     @Override
     protected void onPause() {
         if (hasAccelerometer) {
-            field.unregisterListener(this, field.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
-            field.unregisterListener(this, field.getDefaultSensor(Sensor.TYPE_GRAVITY));
-            field.unregisterListener(this, field.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION));
+            sensorManager.unregisterListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
+            sensorManager.unregisterListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY));
+            sensorManager.unregisterListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION));
         }
         super.onPause();
     }
@@ -250,9 +250,9 @@ public class Calibration extends Activity implements SensorEventListener {
         hasAccelerometer = getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER);
 
         if (hasAccelerometer) {
-            field.registerListener(this, field.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_NORMAL);
-            field.registerListener(this, field.getDefaultSensor(Sensor.TYPE_GRAVITY),SensorManager.SENSOR_DELAY_NORMAL);
-            field.registerListener(this, field.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION),SensorManager.SENSOR_DELAY_NORMAL);
+            sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_NORMAL);
+            sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY),SensorManager.SENSOR_DELAY_NORMAL);
+            sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION),SensorManager.SENSOR_DELAY_NORMAL);
         }
 
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -264,9 +264,9 @@ public class Calibration extends Activity implements SensorEventListener {
     @Override
     protected void onStop() {
         if (hasAccelerometer) {
-            field.unregisterListener(this, field.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
-            field.unregisterListener(this, field.getDefaultSensor(Sensor.TYPE_GRAVITY));
-            field.unregisterListener(this, field.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION));
+            sensorManager.unregisterListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
+            sensorManager.unregisterListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY));
+            sensorManager.unregisterListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION));
         }
         super.onStop();
     }

@@ -34,7 +34,7 @@ public class GPSReceiver extends Activity {
 
 	private ImageView gps2phone;
 	private AnimationDrawable anim;
-	private GPSSats list;
+	private GPSSats gpsSats;
 
 	/**
 	 * check holds whether GPS was enabled at the last onResume. gpsStarted is set only after both
@@ -157,7 +157,7 @@ public class GPSReceiver extends Activity {
 			if (gpsStarted) {
 				//Stop receiving data and deregister receivers
 				locationManager.removeUpdates(mlistener);
-				locationManager.removeGpsStatusListener(list);
+				locationManager.removeGpsStatusListener(gpsSats);
 			}
 			// anim is assigned in onResume, which also sets check, so anim exists whenever check
 			// is true.
@@ -174,7 +174,7 @@ public class GPSReceiver extends Activity {
 			if (gpsStarted) {
 				//Stop receiving data and deregister receivers
 				locationManager.removeUpdates(mlistener);
-				locationManager.removeGpsStatusListener(list);
+				locationManager.removeGpsStatusListener(gpsSats);
 			}
 			anim.stop();
 		}
@@ -188,7 +188,7 @@ public class GPSReceiver extends Activity {
 		if (check) {
 			if (gpsStarted) {
 				locationManager.removeUpdates(mlistener);
-				locationManager.removeGpsStatusListener(list);
+				locationManager.removeGpsStatusListener(gpsSats);
 			}
 			anim.stop();
 		}
@@ -212,10 +212,10 @@ public class GPSReceiver extends Activity {
 				mlistener = new Location_Receiver(context, fields, strings);
 				locationManager.requestLocationUpdates(
 						LocationManager.GPS_PROVIDER, 0, 0, mlistener);
-				list = new GPSSats(locationManager, fields[4], strings[4]);
-				locationManager.addGpsStatusListener(list);
+				gpsSats = new GPSSats(locationManager, fields[4], strings[4]);
+				locationManager.addGpsStatusListener(gpsSats);
 				// Shows the initial 0/0 count until the first satellite status event arrives.
-				fields[4].setText(list.satellites());
+				fields[4].setText(gpsSats.satellites());
 				// Reached only if both registrations succeeded. An exception above skips this
 				// line.
 				gpsStarted = true;
@@ -241,7 +241,7 @@ public class GPSReceiver extends Activity {
 			if(gpsStarted) {
 			
 				locationManager.removeUpdates(mlistener);
-				locationManager.removeGpsStatusListener(list);
+				locationManager.removeGpsStatusListener(gpsSats);
 				SharedPreferences preferences = PreferenceManager
 						.getDefaultSharedPreferences(context);
 				if (preferences.getBoolean("CloseGPS", true)) {
