@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -382,13 +383,12 @@ public class Acceleration_Monitor extends Activity implements SensorEventListene
 
         DisplayMetrics metrix = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrix);
-        float density_f = metrix.densityDpi;
 
         // Line thickness by screen density: up to 160 dpi 2 px, up to 240 dpi 3 px, above that 5
         // px.
-        if (density_f <= 160) {
+        if (metrix.densityDpi <= 160) {
             width = 2;
-        } else if (density_f <= 240) {
+        } else if (metrix.densityDpi <= 240) {
             width = 3;
         } else {
             width = 5;
@@ -899,7 +899,7 @@ public class Acceleration_Monitor extends Activity implements SensorEventListene
             Builder.setMessage(R.string.diactivate);
             Builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                    startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     dialog.cancel();
                     finish();
                 }
@@ -920,7 +920,7 @@ public class Acceleration_Monitor extends Activity implements SensorEventListene
             Builder.setMessage(R.string.activate);
             Builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                    startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     dialog.cancel();
                 }
             });

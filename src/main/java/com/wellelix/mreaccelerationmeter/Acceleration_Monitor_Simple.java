@@ -259,7 +259,7 @@ public class Acceleration_Monitor_Simple extends Activity implements SensorEvent
             if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                 // A vector magnitude of this kind includes gravity, so a device lying flat gives
                 // about 9.81 rather than 0. For example, (0, 0, 9.81) gives 9.81.
-                accel = (double) Math.sqrt((event.values[0]*event.values[0]) + (event.values[1]*event.values[1]) + (event.values[2]*event.values[2]));
+                accel = Math.sqrt((event.values[0]*event.values[0]) + (event.values[1]*event.values[1]) + (event.values[2]*event.values[2]));
                 main_txt.setText(Format.format(accel*operator));
                 //Graphing using x axis
                 graphLastXValue += 1d;

@@ -179,13 +179,13 @@ public class Calibration extends Activity implements SensorEventListener {
                     // non-zero test uses them. They stop at 50 samples or when the accelerometer
                     // average is taken.
                     if (grav < samples && startA) {
-                        gravity += (double) Math.sqrt((event.values[0]*event.values[0]) + (event.values[1]*event.values[1]) + (event.values[2]*event.values[2]));
+                        gravity += Math.sqrt((event.values[0]*event.values[0]) + (event.values[1]*event.values[1]) + (event.values[2]*event.values[2]));
                         grav++;
                     }
                 }
                 if (event.sensor.getType() == Sensor.TYPE_LINEAR_ACCELERATION) {
                     if (lin < samples && startA) {
-                        linear += (double) Math.sqrt((event.values[0]*event.values[0]) + (event.values[1]*event.values[1]) + (event.values[2]*event.values[2]));
+                        linear += Math.sqrt((event.values[0]*event.values[0]) + (event.values[1]*event.values[1]) + (event.values[2]*event.values[2]));
                         lin++;
                     }
                 }

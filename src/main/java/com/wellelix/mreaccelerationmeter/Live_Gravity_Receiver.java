@@ -61,16 +61,14 @@ public class Live_Gravity_Receiver implements LocationListener {
     public void onLocationChanged(Location location) {
 
         //Latitude
-        String lati = strings[0] + ": " + String.valueOf(location.getLatitude());
-        lat.setText(lati);
+        lat.setText(strings[0] + ": " + String.valueOf(location.getLatitude()));
         latitude = (float) (location.getLatitude());
 
         //Get altitude
         if (location.hasAltitude()) {
             altitude = (float) (location.getAltitude() * 10);
-            altitude = (float) altitude / 10;
-            String altit = strings[1] + ": " + altitude + " m";
-            alt.setText(altit);
+            altitude = altitude / 10;
+            alt.setText(strings[1] + ": " + altitude + " m");
             allgood = true;
         } else {
             alt.setText(strings[1] + " N/A");
@@ -79,20 +77,16 @@ public class Live_Gravity_Receiver implements LocationListener {
 
         //Accuracy
         if (location.hasAccuracy()) {
-            String accu = strings[2] + ": " + location.getAccuracy() + " m";
-            acc.setText(accu);
+            acc.setText(strings[2] + ": " + location.getAccuracy() + " m");
             accuracy = location.getAccuracy();
-            String waiting = strings[3];
-            status.setText(waiting);
+            status.setText(strings[3]);
             //If accuracy is at most 50 m, then calculate gravity
             if (allgood && location.getAccuracy() <= 50) {
-                String hey = strings[5];
-                status.setText(hey);
+                status.setText(strings[5]);
                 // Runs on every good fix, so Gravity always holds the latest value.
                 Gravity();
             } else {
-                waiting = strings[3];
-                status.setText(waiting);
+                status.setText(strings[3]);
             }
         } else {
             acc.setText(strings[2] + " N/A");
@@ -124,7 +118,6 @@ public class Live_Gravity_Receiver implements LocationListener {
        Calculates gravity based on the latitude and altitude
     */
     private void Gravity() {
-        double Gravity;
         // Latitude is in degrees and converted to radians. Only sin² is used, so north and south
         // give the same result. k and n are floats, so the result keeps float precision.
         float k = (float) Math.sqrt(1 - (0.00669437999013 * Math.pow(Math.sin(latitude * Math.PI / 180), 2)));
@@ -132,8 +125,6 @@ public class Live_Gravity_Receiver implements LocationListener {
         // Worked values: latitude 0 at 0 m gives 9.7803267714. Latitude 90 gives about 9.83218.
         // Each 1000 m of altitude subtracts 0.003086.
         Gravity = (double) n / k * 9.7803267714 + Math.pow(10, -6) * -3.086 * altitude;
-
-        this.Gravity = Gravity;
     }
 
 }

@@ -58,16 +58,14 @@ public class Location_Receiver implements LocationListener {
     public void onLocationChanged(Location location) {
 
         //Latitude
-        String lati = strings[0] + ": " + String.valueOf(location.getLatitude());
-        lat.setText(lati);
+        lat.setText(strings[0] + ": " + String.valueOf(location.getLatitude()));
         latitude = (float) (location.getLatitude());
 
         //Altitude
         if (location.hasAltitude()) {
             altitude = (float) (location.getAltitude() * 10);
-            altitude = (float) altitude / 10;
-            String altit = strings[1] + ": " + altitude + " m";
-            alt.setText(altit);
+            altitude = altitude / 10;
+            alt.setText(strings[1] + ": " + altitude + " m");
             allgood = true;
         } else {
             alt.setText(strings[1] + " N/A");
@@ -76,10 +74,8 @@ public class Location_Receiver implements LocationListener {
 
         //Accuracy
         if (location.hasAccuracy()) {
-            String accu = strings[2] + ": " + location.getAccuracy() + " m";
-            acc.setText(accu);
-            String waiting = strings[3];
-            status.setText(waiting);
+            acc.setText(strings[2] + ": " + location.getAccuracy() + " m");
+            status.setText(strings[3]);
             //Calculate gravity when accuracy is at 50 m or less
             if (allgood && location.getAccuracy() <= 50) {
                 // The first fix with accuracy of 50 m or less saves the value and closes the

@@ -397,7 +397,7 @@ public class Method_2 extends Activity {
         //If the altitude is inserted to feet, then change that to meters
         if (!metric) {
             // Divides by 3.2808 feet per metre: 1000 ft becomes about 304.8 m.
-            altitude = (double) altitude / 3.2808;
+            altitude = altitude / 3.2808;
         }
         //The calculation
         float k = (float) Math.sqrt(1 - (0.00669437999013 * Math.pow(Math.sin((latitude) * Math.PI / 180), 2)));
