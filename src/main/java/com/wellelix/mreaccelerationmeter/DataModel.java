@@ -1,24 +1,24 @@
 package com.wellelix.mreaccelerationmeter;
 
 /**
- * Holds one int. index() and getAnInt() return the same value.
+ * Holds the index of a list row. index() and getIndex() return the same value.
  */
 public class DataModel {
-    private int anInt;
+    private int index;
 
     public DataModel(int number) {
-        this.anInt = number;
+        this.index = number;
     }
 
     public int index() {
-        return anInt;
+        return index;
     }
 
-    public void setAnInt(int anInt) {
-        this.anInt = anInt;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
-    public int getAnInt() {
-        return anInt;
+    public int getIndex() {
+        return index;
     }
 }

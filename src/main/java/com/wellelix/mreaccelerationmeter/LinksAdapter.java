@@ -34,7 +34,7 @@ public class LinksAdapter extends BaseAdapter {
     public LinksAdapter(Context aContext) {
         //Fill the list
         for (int i = 0; i < 3; i++) {
-            // Each DataModel gets its row index. The click listener compares getAnInt() against 0,
+            // Each DataModel gets its row index. The click listener compares getIndex() against 0,
             // 1 and 2 to pick the page, so this order decides which link each row opens.
             listArray.add(new DataModel(i));
         }
@@ -169,7 +169,7 @@ public class LinksAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                int i = dataModel.getAnInt();
+                int i = dataModel.getIndex();
 
                 Intent intent;
 

@@ -154,7 +154,7 @@ public class ListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                int i = dataModel.getAnInt();
+                int i = dataModel.getIndex();
                 // An explicit intent; the target class is set per row below.
                 Intent intent = new Intent();
 

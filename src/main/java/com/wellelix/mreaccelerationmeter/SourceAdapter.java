@@ -147,7 +147,7 @@ public class SourceAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int method = dataModel.getAnInt();
+                int method = dataModel.getIndex();
 
                 // save variable
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
