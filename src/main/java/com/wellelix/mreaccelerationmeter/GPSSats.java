@@ -16,13 +16,13 @@ public class GPSSats implements GpsStatus.Listener {
 
 	private LocationManager locationManager;
 	private TextView sat;
-	private String sats;
+	private String label;
 
-	GPSSats(LocationManager locationManager, TextView sat, String sats) {
+	GPSSats(LocationManager locationManager, TextView sat, String label) {
 
 		this.locationManager = locationManager;
 		this.sat = sat;
-		this.sats = sats;
+		this.label = label;
 	}
 
 	/**
@@ -30,7 +30,7 @@ public class GPSSats implements GpsStatus.Listener {
 	 */
 	public String satellites() {
 
-		return (sats + ": " + Integer.toString(SatellitesInFix) + "/" + Integer
+		return (label + ": " + Integer.toString(SatellitesInFix) + "/" + Integer
 				.toString(Satellites));
 	}
 
@@ -52,7 +52,7 @@ public class GPSSats implements GpsStatus.Listener {
 			    Satellites++;
 			}
 			//Set the string
-			sat.setText(sats + ": " + Integer.toString(SatellitesInFix) + "/"
+			sat.setText(label + ": " + Integer.toString(SatellitesInFix) + "/"
 				+ Integer.toString(Satellites));
 
 		}
