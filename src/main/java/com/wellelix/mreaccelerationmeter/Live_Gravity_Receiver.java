@@ -85,8 +85,6 @@ public class Live_Gravity_Receiver implements LocationListener {
                 status.setText(strings[5]);
                 // Runs on every good fix, so Gravity always holds the latest value.
                 Gravity();
-            } else {
-                status.setText(strings[3]);
             }
         } else {
             acc.setText(strings[2] + " N/A");
