@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -171,9 +170,5 @@ public class GravityCalcTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://wikipedia.org/wiki/Normal_gravity_formula", page.getDataString());
         assertTrue(links.isFinishing());
-    }
-
-    private static void enter(Method_2 method, int id, String value) {
-        ((EditText) method.findViewById(id)).setText(value);
     }
 }

@@ -75,7 +75,7 @@ public class GravitySourceTest {
     }
 
     private static void type(InputGrav input, String value) {
-        ((android.widget.EditText) input.findViewById(R.id.method_3_input)).setText(value);
+        enter(input, R.id.method_3_input, value);
         input.findViewById(R.id.btn_ok).performClick();
     }
 }
